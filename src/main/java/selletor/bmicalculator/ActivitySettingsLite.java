@@ -7,13 +7,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
 
-import selletor.bmicalculator.utils.SettingsPreferences;
-import selletor.bmicalculator.utils.ToolbarTitles;
-import selletor.photoink.R;
+import selletor.bmicalculator.utils.MyPreferences;
+import selletor.bmicalculator.utils.Utility;
 
 public class ActivitySettingsLite extends AppCompatActivity {
 
@@ -25,12 +24,12 @@ public class ActivitySettingsLite extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        q().a("Settings");
-        q().d(true);
-        q().a(ToolbarTitles.styledTitle(this, "Settings", Color.WHITE));
+        getSupportActionBar().setTitle("Settings");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(Utility.getCustomString(this, "Settings", Color.WHITE));
 
         // Declared final so the anonymous listeners below can capture it.
-        final SettingsPreferences settingsPreferences = new SettingsPreferences(this);
+        final MyPreferences settingsPreferences = new MyPreferences(this);
 
         SwitchCompat chkFullCrop = (SwitchCompat) findViewById(R.id.chkFullCrop);
         // The saved state is applied before the listener is attached, so restoring it does not

@@ -266,11 +266,13 @@ public class MainActivity extends AppCompatActivity
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_settings) {
+            startActivity(new Intent(this, ActivitySettingsLite.class));
             flag = true;
         } else if (id == android.R.id.home) {
             MyLog.e("OnClick", "Home");
         }
-        // Settings is consumed here. Everything else, including home, goes to the framework.
+        // Settings opens its screen and is consumed here. Everything else, including home, goes to
+        // the framework.
         return flag ? flag : super.onOptionsItemSelected(item);
     }
 

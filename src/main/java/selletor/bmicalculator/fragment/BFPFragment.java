@@ -530,9 +530,10 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
 
         // Each setSelection to a new position makes the spinner call onItemSelected. That
         // reapplies the gender labels, the hip state and the result.
+        int selected = spGender.getSelectedItemPosition();
         spGender.setSelection(0);
         spGender.setSelection(1);
-        spGender.setSelection(spGender.getSelectedItemPosition());
+        spGender.setSelection(selected);
 
         layoutAnalysis.invalidate();
         layoutCalculator.invalidate();
