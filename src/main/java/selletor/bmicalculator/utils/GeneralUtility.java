@@ -1,12 +1,14 @@
 package selletor.bmicalculator.utils;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 public class GeneralUtility {
 
@@ -48,10 +50,10 @@ public class GeneralUtility {
      * Adds the saved picture to the device's gallery.
      */
     public void saveCameraPictureToGallery(String path, Activity activity) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, path);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            MediaStore.Images.Media.insertImage(activity.getContentResolver(), path, new File(path).getName(), null);
+        } catch (FileNotFoundException e) {
+            MyLog.e("GeneralUtility", "Not added to the gallery: " + e.getMessage());
+        }
     }
 }
