@@ -1,16 +1,16 @@
 #!/bin/bash
 # Unpacks the aars that Maven copied to target/aars (their classes into target/classes, the
-# test ones into target/test-classes) and makes R with Debian's aapt from the app's resources
+# test ones into target/test-aar-classes, which surefire adds to the class path) and makes R with Debian's aapt from the app's resources
 # and those of each library.
 set -e
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/classes $T/test-classes $T/generated-sources/r
+mkdir -p $T/classes $T/test-aar-classes $T/generated-sources/r
 RES=()
 PKGS=()
 for kind in main test; do
     out=$T/classes
-    [ $kind = test ] && out=$T/test-classes
+    [ $kind = test ] && out=$T/test-aar-classes
     for aar in $T/aars/$kind/*.aar; do
         [ -e "$aar" ] || continue
         dir=${aar%.aar}
