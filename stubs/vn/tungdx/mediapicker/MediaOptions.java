@@ -12,12 +12,10 @@ import java.io.File;
 public class MediaOptions implements Parcelable {
 
     private final boolean mCropped;
-    private final boolean mFixAspectRatio;
     private final File mCroppedFile;
 
-    private MediaOptions(boolean cropped, boolean fixAspectRatio, File croppedFile) {
+    private MediaOptions(boolean cropped, File croppedFile) {
         mCropped = cropped;
-        mFixAspectRatio = fixAspectRatio;
         mCroppedFile = croppedFile;
     }
 
@@ -31,7 +29,6 @@ public class MediaOptions implements Parcelable {
 
     public static class Builder {
         private boolean mCropped;
-        private boolean mFixAspectRatio = true;
         private File mCroppedFile;
 
         public Builder setIsCropped(boolean cropped) {
@@ -39,8 +36,8 @@ public class MediaOptions implements Parcelable {
             return this;
         }
 
+        /** No crop bounds are chosen here, so there is no aspect ratio to keep. */
         public Builder setFixAspectRatio(boolean fixAspectRatio) {
-            mFixAspectRatio = fixAspectRatio;
             return this;
         }
 
@@ -50,7 +47,7 @@ public class MediaOptions implements Parcelable {
         }
 
         public MediaOptions build() {
-            return new MediaOptions(mCropped, mFixAspectRatio, mCroppedFile);
+            return new MediaOptions(mCropped, mCroppedFile);
         }
     }
 
@@ -62,7 +59,6 @@ public class MediaOptions implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(mCropped ? 1 : 0);
-        dest.writeInt(mFixAspectRatio ? 1 : 0);
         dest.writeString(mCroppedFile == null ? null : mCroppedFile.getPath());
     }
 
@@ -70,9 +66,8 @@ public class MediaOptions implements Parcelable {
         @Override
         public MediaOptions createFromParcel(Parcel in) {
             boolean cropped = in.readInt() == 1;
-            boolean fixAspectRatio = in.readInt() == 1;
             String path = in.readString();
-            return new MediaOptions(cropped, fixAspectRatio, path == null ? null : new File(path));
+            return new MediaOptions(cropped, path == null ? null : new File(path));
         }
 
         @Override
