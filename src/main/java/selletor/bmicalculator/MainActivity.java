@@ -168,11 +168,11 @@ public class MainActivity extends AppCompatActivity
         menuSecondary = navigationView.getMenu().findItem(R.id.menuSecondary);
         menuSecondary.setTitle(Utility.getCustomString(mContext, menuSecondary.getTitle().toString(), Color.BLACK));
 
-        getSupportActionBar().setTitle(Utility.getCustomString(mContext, menuHome.getTitle().toString(), Color.WHITE));
+        getSupportActionBar().setTitle(Utility.getCustomString(mContext, menuFeedback.getTitle().toString(), Color.WHITE));
         // setMenuColor turns every item black, so the green highlight must be applied after it,
         // not before.
         setMenuColor();
-        menuHome.setTitle(Utility.getCustomString(mContext, menuHome.getTitle().toString(), Color.rgb(0x00, 0x99, 0x5E)));
+        menuFeedback.setTitle(Utility.getCustomString(mContext, menuFeedback.getTitle().toString(), Color.rgb(0x00, 0x99, 0x5E)));
     }
 
     private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
@@ -494,9 +494,11 @@ public class MainActivity extends AppCompatActivity
                     // permission was granted
                     setInitialFragment(new WTHFragment());
                 } else {
-                    // requestPermissions exists only from API 23. On denial the same request code
-                    // is used again, so this handler runs again with the next answer.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    // requestPermissions exists only from API 23. On a plain denial the same
+                    // request code is used again, so this handler runs again with the next answer.
+                    // After "never ask again" the system refuses at once, so it is not asked again.
+                    if (Build.VERSION.SDK_INT >= 23
+                            && shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_READ_PHONE_STATE);
                     }
                     Toast.makeText(mContext, "Please accept the permissions", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package selletor.bmicalculator;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,7 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import selletor.bmicalculator.fragment.BMIFragment;
@@ -99,7 +101,8 @@ public class CalculatorsTest {
 
     @Test
     public void bodyFatForMaleInCentimetresAndMenuClears() {
-        MainActivity activity = start().get();
+        ActivityController<MainActivity> controller = start();
+        MainActivity activity = controller.get();
         View root = navigate(activity, R.id.nav_bfh).getView();
         assertEquals(activity.getString(R.string.male_logo), text(root, R.id.tvResultIndicator));
         assertFalse(root.findViewById(R.id.edHip).isEnabled());
@@ -109,6 +112,16 @@ public class CalculatorsTest {
         type(root, R.id.edNeck, "40");
         assertEquals("18.81", text(root, R.id.tvResult));
         highlighted(root, BFP_TITLES, BFP_VALUES, 1, R.color.my_purple);
+
+        // Turning the device lays the halves side by side and keeps the chosen gender.
+        Configuration land = new Configuration(activity.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land);
+        idle();
+        assertEquals(0, root.findViewById(R.id.llBFPAnalysis).getLayoutParams().width);
+        assertEquals(0, ((Spinner) root.findViewById(R.id.spinnerGender)).getSelectedItemPosition());
+        assertEquals(activity.getString(R.string.male_logo), text(root, R.id.tvResultIndicator));
+        assertEquals("18.81", text(root, R.id.tvResult));
 
         shadowOf(activity).clickMenuItem(R.id.menuSave);
         assertEquals("", text(root, R.id.edWaist));
@@ -172,6 +185,11 @@ public class CalculatorsTest {
         assertEquals("2640 - 2938", text(root, R.id.tvOverWeightValue));
         assertEquals("2938 - 3236", text(root, R.id.tvObeseValue));
         assertEquals("> 3236", text(root, R.id.tvMorbidlyObeseValue));
+        // A weight with a decimal, and an age past the range of int, are read too.
+        type(root, R.id.edWeight, "70.5");
+        assertEquals("1709.90", text(root, R.id.tvResult));
+        type(root, R.id.edAge, "99999999999");
+        assertTrue(text(root, R.id.tvResult).startsWith("-"));
 
         shadowOf(activity).clickMenuItem(R.id.menuSave);
         assertEquals("", text(root, R.id.edWeight));
@@ -230,6 +248,11 @@ public class CalculatorsTest {
         type(root, R.id.edAge, "10");
         type(root, R.id.edHeightInch, "9");
         assertEquals("15-21", text(root, R.id.tvNormalValue));
+        highlighted(root, BMI_TITLES, BMI_VALUES, 2, R.color.my_yellow);
+
+        // A boy of 14, counted as the age is typed, takes the table of 13: 16.2 / 21.6 / 24.4 / 24.5.
+        type(root, R.id.edAge, "14");
+        assertEquals("16-22", text(root, R.id.tvNormalValue));
         highlighted(root, BMI_TITLES, BMI_VALUES, 2, R.color.my_yellow);
 
         // An adult woman: 19 / 24 / 30 / 40.

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,11 +32,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import selletor.bmicalculator.business.Inventory;
@@ -193,6 +196,14 @@ public class DrawingScreenTest {
         assertEquals(R.drawable.list_selector, shadowOf(activity.findViewById(R.id.btnErase).getBackground()).getCreatedFromResId());
         stroke(drawing);
         assertEquals(Color.RED, render(drawing).getPixel(100, Y));
+
+        // The screen's views are built anew while the screen stays: the drawing comes along.
+        Fragment screen = TestApp.shown(activity);
+        activity.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+        idle();
+        assertEquals(drawing, drawing(activity));
+        assertEquals(Color.RED, render(drawing).getPixel(100, Y));
     }
 
     @Test
@@ -275,7 +286,13 @@ public class DrawingScreenTest {
         stroke(drawing(activity));
         shadowOf(activity).clearNextStartedActivities();
 
+        // The file is written in the background; the picture is the screen at the tap, so
+        // clearing the strokes before it is written leaves them in.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         shadowOf(activity).clickMenuItem(R.id.menuSave);
+        click(activity, R.id.btnClear).findViewById(R.id.btnClearYes).performClick();
+        background.remove(0).run();
         waitFor("Photo saved");
         File[] files = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, files.length);
@@ -287,16 +304,14 @@ public class DrawingScreenTest {
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertEquals(Color.RED, saved.getPixel(100, Y));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+        assertEquals(2, ShadowLog.getLogsForTag("InterstitialAd").size());
 
         ShadowToast.reset();
+        stroke(drawing(activity));
         shadowOf(activity).clickMenuItem(R.id.menuShare);
-        Intent share = null;
-        for (int i = 0; i < 500 && share == null; i++) {
-            Thread.sleep(10);
-            idle();
-            share = shadowOf(activity).getNextStartedActivity();
-        }
+        background.remove(0).run();
+        idle();
+        Intent share = shadowOf(activity).getNextStartedActivity();
         assertNotNull(share);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         File sent = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());

@@ -88,6 +88,10 @@ public class MainActivityTest {
         assertTrue(shown(activity) instanceof WTHFragment);
         assertEquals(View.GONE, activity.findViewById(R.id.pBarEmpty).getVisibility());
         assertFalse(prefs().isPremium());
+        // Title and highlight name the screen shown first.
+        assertEquals("Draw on Photo", activity.getSupportActionBar().getTitle().toString());
+        assertEquals(GREEN, titleColor(item(activity, R.id.nav_wth).getTitle()));
+        assertEquals(0xFF000000, titleColor(item(activity, R.id.nav_bmi).getTitle()));
     }
 
     @Test
@@ -126,6 +130,7 @@ public class MainActivityTest {
         assertNull(shown(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pBarEmpty).getVisibility());
 
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         answerPermission(activity, PackageManager.PERMISSION_DENIED);
         assertEquals("Please accept the permissions", ShadowToast.getTextOfLatestToast());
         ShadowActivity.PermissionsRequest second = shadowOf(activity).getLastRequestedPermission();
@@ -136,6 +141,16 @@ public class MainActivityTest {
         answerPermission(activity, PackageManager.PERMISSION_GRANTED);
         assertTrue(shown(activity) instanceof WTHFragment);
         assertEquals(View.GONE, activity.findViewById(R.id.pBarEmpty).getVisibility());
+
+        // "Never ask again": the refusal is final, so it is not asked once more.
+        shadowOf(activity).clearNextStartedActivities();
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(next.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        ShadowToast.reset();
+        answerPermission(next, PackageManager.PERMISSION_DENIED);
+        assertEquals("Please accept the permissions", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(next).getNextStartedActivityForResult());
     }
 
     @Test

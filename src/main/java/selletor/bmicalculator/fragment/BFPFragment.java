@@ -154,8 +154,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
 
     /**
      * Recomputes body fat from the current fields and spinners, with every length in centimetres.
-     * An empty field counts as 0. Fields are parsed as whole numbers, and only a later unit
-     * conversion gives a fraction.
+     * An empty field counts as 0. Lengths may have a fraction; age is cut to a whole number.
      */
     private void calculateBMI() {
         String strWaist = edWaist.getText().toString();
@@ -169,7 +168,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
         if (strAge.length() <= 0)
             age = 0;
         else
-            age = Integer.valueOf(strAge);
+            age = (int) Float.parseFloat(strAge);
         Log.e("Age:", "" + age);
 
         // Which height input is read depends only on edHeight's visibility, which the height
@@ -178,22 +177,22 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
             if (strHeight.length() <= 0)
                 height = 0;
             else {
-                int cm = Integer.valueOf(strHeight);
+                float cm = Float.valueOf(strHeight);
                 Log.e("CM:", "" + cm);
                 height = cm;
             }
             Log.e("Height(CM-From-Centis):", "" + height);
         } else {
-            int feet, inch;
+            float feet, inch;
             if (strHeightFeet.length() <= 0)
                 feet = 0;
             else
-                feet = Integer.valueOf(strHeightFeet);
+                feet = Float.valueOf(strHeightFeet);
 
             if (strHeightInch.length() <= 0)
                 inch = 0;
             else
-                inch = Integer.valueOf(strHeightInch);
+                inch = Float.valueOf(strHeightInch);
 
             // Feet and inches become total inches, then centimetres: 5 ft 10 in is 70 in, times
             // 2.54, which is 177.8 cm.
@@ -207,7 +206,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
             if (strWaist.length() <= 0)
                 waist = 0;
             else {
-                waist = Integer.valueOf(strWaist);
+                waist = Float.valueOf(strWaist);
                 // Unit position 1 is read as inches and converted to centimetres. Position 0 is
                 // taken as centimetres already.
                 if (spWaist.getSelectedItemPosition() == 1)
@@ -218,7 +217,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
             if (strNeck.length() <= 0)
                 neck = 0;
             else {
-                neck = Integer.valueOf(strNeck);
+                neck = Float.valueOf(strNeck);
                 if (spNeck.getSelectedItemPosition() == 1)
                     neck *= 2.54f;
             }
@@ -233,7 +232,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
             if (strWaist.length() <= 0)
                 waist = 0;
             else {
-                waist = Integer.valueOf(strWaist);
+                waist = Float.valueOf(strWaist);
                 if (spWaist.getSelectedItemPosition() == 1)
                     waist *= 2.54f;
             }
@@ -242,7 +241,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
             if (strNeck.length() <= 0)
                 neck = 0;
             else {
-                neck = Integer.valueOf(strNeck);
+                neck = Float.valueOf(strNeck);
                 if (spNeck.getSelectedItemPosition() == 1)
                     neck *= 2.54f;
             }
@@ -251,7 +250,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
             if (strHip.length() <= 0)
                 hip = 0;
             else {
-                hip = Integer.valueOf(strHip);
+                hip = Float.valueOf(strHip);
                 if (spHip.getSelectedItemPosition() == 1)
                     hip *= 2.54f;
             }
@@ -267,9 +266,11 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
         String strBfp = bfp + "";
         Log.e("Bfp(Raw):", "" + bfp);
 
-        // NaN and Infinity results are shown as 0
-        if (strBfp.contains("N") || strBfp.contains("n"))
+        // NaN and Infinity results are shown as 0 and count as NaN
+        if (strBfp.contains("N") || strBfp.contains("n")) {
             strBfp = "0";
+            bfp = Float.NaN;
+        }
 
         tvResult.setText(strBfp);
 
@@ -279,8 +280,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
         if (!strBfp.equalsIgnoreCase("0"))
             tvResult.setText(String.format("%.2f", bfp));
 
-        // The raw value is passed even when "0" is shown. A NaN matches no range in setColor and
-        // leaves the colours as they were. -Infinity highlights the lowest range.
+        // A NaN matches no range in setColor and leaves the colours as they were.
         setColor(bfp);
     }
 
@@ -501,7 +501,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
             // In landscape the padding sits on the left, between the side-by-side panes. In
             // portrait it sits on top.
             layoutAnalysis.setPadding(
-                    getPixelsFromDp(getResources().getDimension(R.dimen.activity_vertical_margin)),
+                    getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin),
                     0, 0, 0);
 
             layoutMain.setOrientation(config);
@@ -516,7 +516,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
             layoutAnalysis.setLayoutParams(layoutParamsAnalysis);
             layoutCalculator.setLayoutParams(layoutParamsCalculator);
             layoutAnalysis.setPadding(0,
-                    getPixelsFromDp(getResources().getDimension(R.dimen.activity_vertical_margin)),
+                    getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin),
                     0, 0);
 
             layoutMain.setOrientation(config);

@@ -108,8 +108,7 @@ public class BMIFragment extends Fragment implements View.OnClickListener, Spinn
         edWeight = (EditText) v.findViewById(R.id.edWeight);
         tRawHeight = (TableRow) v.findViewById(R.id.tRawHeight);
         resources = getResources();
-        // Age has no watcher. A new age takes effect only when another field or a spinner triggers
-        // calculateBMI.
+        edAge.addTextChangedListener(textChangeListener);
         edHeight.addTextChangedListener(textChangeListener);
         edHeightFeet.addTextChangedListener(textChangeListener);
         edHeightInch.addTextChangedListener(textChangeListener);
@@ -172,9 +171,8 @@ public class BMIFragment extends Fragment implements View.OnClickListener, Spinn
             age = 0;
         } else
         {
-            // Fields are parsed as whole numbers with Integer.valueOf. Text that is not an integer
-            // throws NumberFormatException, which is not caught here.
-            age = Integer.valueOf(strAge);
+            // Age is cut to a whole number; weight and height may have a fraction.
+            age = (int) Float.parseFloat(strAge);
         }
         Log.e("Age:", age + "");
         if (strWeight.length() <= 0)
@@ -182,7 +180,7 @@ public class BMIFragment extends Fragment implements View.OnClickListener, Spinn
             weight = 0;
         } else
         {
-            weight = Integer.valueOf(strWeight);
+            weight = Float.valueOf(strWeight);
             // Weight spinner position 1 means pounds, converted to kilograms. For example, 154 /
             // 2.20462 = 69.85 kg. Any other position is taken as kilograms.
             if (spWeight.getSelectedItemPosition() == 1)
@@ -201,27 +199,27 @@ public class BMIFragment extends Fragment implements View.OnClickListener, Spinn
                 height = 0;
             } else
             {
-                int cm = Integer.valueOf(strHeight);
+                float cm = Float.valueOf(strHeight);
                 Log.e("CM:", cm + "");
                 height = cm / 100.0f;
             }
             Log.e("Height(CM):", height + "");
         } else
         {
-            int feet, inch;
+            float feet, inch;
             if (strHeightFeet.length() <= 0)
             {
                 feet = 0;
             } else
             {
-                feet = Integer.valueOf(strHeightFeet);
+                feet = Float.valueOf(strHeightFeet);
             }
             if (strHeightInch.length() <= 0)
             {
                 inch = 0;
             } else
             {
-                inch = Integer.valueOf(strHeightInch);
+                inch = Float.valueOf(strHeightInch);
             }
             // Total inches are converted to metres. For example, 5 ft 9 in = 69 in, and 69 / 39.37
             // = 1.7526 m.
@@ -234,10 +232,12 @@ public class BMIFragment extends Fragment implements View.OnClickListener, Spinn
         String strBmi = bmi + "";
         Log.e("Bmi(Raw):", bmi + "");
 
-        // Both "NaN" and "Infinity" contain an n, so either one is shown as "0".
+        // Both "NaN" and "Infinity" contain an n, so either one is shown as "0" and highlights
+        // no band, as NaN.
         if (strBmi.contains("N") || strBmi.contains("n"))
         {
             strBmi = "0";
+            bmi = Float.NaN;
         }
         tvResult.setText(strBmi);
         // A real zero prints as "0.0", not "0", so it is still formatted, as "0.00".
@@ -254,8 +254,8 @@ public class BMIFragment extends Fragment implements View.OnClickListener, Spinn
     {
         float[] range = new float[4];
 
-        // Ages with their own branch use their own limits. Any other age of 7 or more, including
-        // 14, falls to the last branch.
+        // Ages with their own branch use their own limits. Any other age of 7 or more falls to the
+        // last branch.
         if (age == 7)
         {
             if (isMale)
@@ -316,7 +316,7 @@ public class BMIFragment extends Fragment implements View.OnClickListener, Spinn
                 range[2] = 23.3f;
                 range[3] = 23.4f;
             }
-        } else if (age == 13)
+        } else if (age == 13 || age == 14)
         {
             if (isMale)
             {
@@ -601,7 +601,7 @@ public class BMIFragment extends Fragment implements View.OnClickListener, Spinn
             layoutCalculator.setLayoutParams(layoutParamsAnalysis);
             // The gap goes on the side of the analysis panel that faces the calculator: left in
             // landscape, top otherwise.
-            layoutAnalysis.setPadding(getPixelsFromDp(getResources().getDimension(R.dimen.activity_vertical_margin)), 0, 0, 0);
+            layoutAnalysis.setPadding(getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin), 0, 0, 0);
             layoutMain.setOrientation(orientation);
         } else
         {
@@ -612,7 +612,7 @@ public class BMIFragment extends Fragment implements View.OnClickListener, Spinn
             layoutParamsCalculator.weight = 0.5f;
             layoutAnalysis.setLayoutParams(layoutParamsAnalysis);
             layoutCalculator.setLayoutParams(layoutParamsAnalysis);
-            layoutAnalysis.setPadding(0, getPixelsFromDp(getResources().getDimension(R.dimen.activity_vertical_margin)), 0, 0);
+            layoutAnalysis.setPadding(0, getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin), 0, 0);
             layoutMain.setOrientation(orientation);
         }
         // Hiding and reshowing the container, then requesting layout, makes it re-measure with the
@@ -639,8 +639,7 @@ public class BMIFragment extends Fragment implements View.OnClickListener, Spinn
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        // Clears the inputs for any menu item. Each setText except age also fires the text
-        // watcher.
+        // Clears the inputs for any menu item. Each setText also fires the text watcher.
         edAge.setText("");
         edHeight.setText("");
         edHeightFeet.setText("");

@@ -188,12 +188,12 @@ public class BMRCCFragment extends Fragment implements View.OnClickListener, Ada
 		String strHeightInch = edHeightInch.getText().toString();
 		String strAge = edAge.getText().toString();
 		
-		// An empty field counts as 0. Integer.valueOf throws NumberFormatException on anything but
-		// a plain int, such as "1.5" or a value beyond int range.
+		// An empty field counts as 0. Weight and height may have a fraction; age is cut to a whole
+		// number.
 		if (strAge.length() <= 0)
 			age = 0;
 		else
-			age = Integer.valueOf(strAge);
+			age = (int) Float.parseFloat(strAge);
 		
 		Log.e("Age:", "" + age);
 		if (strWeight.length() <= 0)
@@ -201,7 +201,7 @@ public class BMRCCFragment extends Fragment implements View.OnClickListener, Ada
 		else
 		{
 			// Position 1 is converted from pounds to kilograms, e.g. 154 / 2.20462 = 69.85.
-			weight = Integer.valueOf(strWeight);
+			weight = Float.valueOf(strWeight);
 			if (spWeight.getSelectedItemPosition() == 1)
 				weight = weight / 2.20462f;
 		}
@@ -214,7 +214,7 @@ public class BMRCCFragment extends Fragment implements View.OnClickListener, Ada
 				height = 0;
 			else
 			{
-				int cm = Integer.valueOf(strHeight);
+				float cm = Float.valueOf(strHeight);
 				Log.e("CM:", "" + cm);
 				height = cm;
 			}
@@ -222,15 +222,15 @@ public class BMRCCFragment extends Fragment implements View.OnClickListener, Ada
 		}
 		else
 		{
-			int feet = 0, inch = 0;
+			float feet = 0, inch = 0;
 			if (strHeightFeet.length() <= 0)
 				feet = 0;
 			else
-				feet = Integer.valueOf(strHeightFeet);
+				feet = Float.valueOf(strHeightFeet);
 			if (strHeightInch.length() <= 0)
 				inch = 0;
 			else
-				inch = Integer.valueOf(strHeightInch);
+				inch = Float.valueOf(strHeightInch);
 			// 5 ft 9 in is 69 in, and 69 × 2.54 = 175.26 cm.
 			height = ((feet * 12) + (inch)) * 2.54f;
 		}
@@ -369,7 +369,7 @@ public class BMRCCFragment extends Fragment implements View.OnClickListener, Ada
 			
 			// The margin goes on the edge that faces the calculator: left in landscape, top in
 			// portrait.
-			layoutAnalysis.setPadding(getPixelsFromDp(getResources().getDimension(R.dimen.activity_vertical_margin)), 0, 0, 0);
+			layoutAnalysis.setPadding(getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin), 0, 0, 0);
 			layoutMain.setOrientation(orientation);
 		}
 		else
@@ -383,7 +383,7 @@ public class BMRCCFragment extends Fragment implements View.OnClickListener, Ada
 			layoutAnalysis.setLayoutParams(layoutParamsAnalysis);
 			layoutCalculator.setLayoutParams(layoutParamsAnalysis);
 			
-			layoutAnalysis.setPadding(0, getPixelsFromDp(getResources().getDimension(R.dimen.activity_vertical_margin)), 0, 0);
+			layoutAnalysis.setPadding(0, getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin), 0, 0);
 			layoutMain.setOrientation(orientation);
 		}
 		

@@ -147,6 +147,8 @@ public class WTHFragment extends Fragment implements View.OnClickListener,
         gestureView = (LinearLayout) rootView
                 .findViewById(R.id.layoutGestureMain);
 
+        // A view rebuilt for the same instance takes the drawing view from the old layout.
+        if (mView.getParent() != null) ((ViewGroup) mView.getParent()).removeView(mView);
         gestureView.addView(mView);
         gestureViewMain = (FrameLayout) rootView
                 .findViewById(R.id.layoutGestureParent);
@@ -819,10 +821,12 @@ public class WTHFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Captures gestureViewMain into a bitmap and writes it out, then shares it or adds it to the
-     * gallery. Params and result are unused.
+     * Captures gestureViewMain into a bitmap on the UI thread, writes it out in the background,
+     * then shares it or adds it to the gallery. Params and result are unused.
      */
     class SaveSignTask extends AsyncTask<String, String, String> {
+
+        private Bitmap bm;
 
         /**
          * Before starting background thread Show Progress Dialog
@@ -833,14 +837,14 @@ public class WTHFragment extends Fragment implements View.OnClickListener,
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage("Saving...");
             pDialog.show();
-        }
-
-        protected String doInBackground(String... params) {
             // Drops the old cache before rebuilding so the capture includes the latest strokes.
             gestureViewMain.destroyDrawingCache();
             gestureViewMain.setDrawingCacheEnabled(true);
             gestureViewMain.buildDrawingCache();
-            Bitmap bm = Bitmap.createBitmap(gestureViewMain.getDrawingCache(true));
+            bm = Bitmap.createBitmap(gestureViewMain.getDrawingCache(true));
+        }
+
+        protected String doInBackground(String... params) {
             Log.e("Bitmap", bm != null ? "" + bm.getHeight() : "Null");
             imagePathSaved = shareUtil.saveImage(bm);
 
