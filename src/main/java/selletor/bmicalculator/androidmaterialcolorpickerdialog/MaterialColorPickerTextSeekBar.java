@@ -12,7 +12,7 @@ import android.util.TypedValue;
 
 import android.support.v7.widget.AppCompatSeekBar;
 
-import selletor.bmicalculator.Styleable;
+import selletor.bmicalculator.R;
 
 class MaterialColorPickerTextSeekBar extends AppCompatSeekBar {
 
@@ -48,14 +48,12 @@ class MaterialColorPickerTextSeekBar extends AppCompatSeekBar {
         textBounds = new Rect();
 
         if(attributeSet != null){
-            final TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, Styleable.MaterialColorPickerTextSeekBar);
+            final TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.MaterialColorPickerTextSeekBar);
 
             try{
-                // Indices 0, 1 and 2 must follow the attribute order in
-                // Styleable.MaterialColorPickerTextSeekBar.
-                textColor = typedArray.getColor(1, Color.BLACK);
-                textSize = typedArray.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
-                text = typedArray.getString(2);
+                textColor = typedArray.getColor(R.styleable.MaterialColorPickerTextSeekBar_android_textColor, Color.BLACK);
+                textSize = typedArray.getDimension(R.styleable.MaterialColorPickerTextSeekBar_android_textSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
+                text = typedArray.getString(R.styleable.MaterialColorPickerTextSeekBar_android_text);
             }finally {
                 // Recycled in finally so the array is released even if a read throws.
                 typedArray.recycle();
@@ -84,7 +82,7 @@ class MaterialColorPickerTextSeekBar extends AppCompatSeekBar {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         String text = this.text == null ? String.valueOf(getProgress()) : this.text;
-        int thumbCenterX = (int) getThumb().getBounds().left + getPaddingLeft();
+        int thumbCenterX = getThumb().getBounds().left + getPaddingLeft();
         // The baseline sits a quarter of the top padding down, plus the text height. A 24 px
         // padding and 20 px text give 26.
         float textY = (getPaddingTop() >> 2) + textBounds.height();
