@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity
      * Request code for both storage permission requests in this class. onRequestPermissionsResult
      * matches answers by this value.
      */
-    private static final int PERMISSION_READ_PHONE_STATE = 901;
+    private static final int PERMISSION_WRITE_EXTERNAL_STORAGE = 901;
     private InterstitialAd interstitial;
     private AdView adView;
     private FrameLayout layoutAd;
@@ -81,9 +81,9 @@ public class MainActivity extends AppCompatActivity
     private ProgressBar mProgressBar;
 
     private MenuItem menuHome;
-    private MenuItem menuFreeApps;
-    private MenuItem menuFavorite;
-    private MenuItem menuFeedback;
+    private MenuItem menuBmr;
+    private MenuItem menuBodyFat;
+    private MenuItem menuDrawOnPhoto;
     private MenuItem menuHelp;
     private MenuItem menuPurchase;
     private MenuItem menuMore;
@@ -152,9 +152,9 @@ public class MainActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
 
         menuHome = navigationView.getMenu().findItem(R.id.nav_bmi);
-        menuFavorite = navigationView.getMenu().findItem(R.id.nav_bfh);
-        menuFeedback = navigationView.getMenu().findItem(R.id.nav_wth);
-        menuFreeApps = navigationView.getMenu().findItem(R.id.nav_cc);
+        menuBodyFat = navigationView.getMenu().findItem(R.id.nav_bfh);
+        menuDrawOnPhoto = navigationView.getMenu().findItem(R.id.nav_wth);
+        menuBmr = navigationView.getMenu().findItem(R.id.nav_cc);
         menuPurchase = navigationView.getMenu().findItem(R.id.nav_purchase);
         menuPurchase.setTitle(Utility.getCustomString(mContext, menuPurchase.getTitle().toString(), Color.BLACK));
         menuMore = navigationView.getMenu().findItem(R.id.nav_more);
@@ -168,11 +168,11 @@ public class MainActivity extends AppCompatActivity
         menuSecondary = navigationView.getMenu().findItem(R.id.menuSecondary);
         menuSecondary.setTitle(Utility.getCustomString(mContext, menuSecondary.getTitle().toString(), Color.BLACK));
 
-        getSupportActionBar().setTitle(Utility.getCustomString(mContext, menuFeedback.getTitle().toString(), Color.WHITE));
+        getSupportActionBar().setTitle(Utility.getCustomString(mContext, menuDrawOnPhoto.getTitle().toString(), Color.WHITE));
         // setMenuColor turns every item black, so the green highlight must be applied after it,
         // not before.
         setMenuColor();
-        menuFeedback.setTitle(Utility.getCustomString(mContext, menuFeedback.getTitle().toString(), Color.rgb(0x00, 0x99, 0x5E)));
+        menuDrawOnPhoto.setTitle(Utility.getCustomString(mContext, menuDrawOnPhoto.getTitle().toString(), Color.rgb(0x00, 0x99, 0x5E)));
     }
 
     private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
@@ -236,9 +236,9 @@ public class MainActivity extends AppCompatActivity
     private void setMenuColor() {
         menuHome.setTitle(Utility.getCustomString(mContext, menuHome.getTitle().toString(), Color.BLACK));
         menuPurchase.setTitle(Utility.getCustomString(mContext, menuPurchase.getTitle().toString(), Color.BLACK));
-        menuFavorite.setTitle(Utility.getCustomString(mContext, menuFavorite.getTitle().toString(), Color.BLACK));
-        menuFeedback.setTitle(Utility.getCustomString(mContext, menuFeedback.getTitle().toString(), Color.BLACK));
-        menuFreeApps.setTitle(Utility.getCustomString(mContext, menuFreeApps.getTitle().toString(), Color.BLACK));
+        menuBodyFat.setTitle(Utility.getCustomString(mContext, menuBodyFat.getTitle().toString(), Color.BLACK));
+        menuDrawOnPhoto.setTitle(Utility.getCustomString(mContext, menuDrawOnPhoto.getTitle().toString(), Color.BLACK));
+        menuBmr.setTitle(Utility.getCustomString(mContext, menuBmr.getTitle().toString(), Color.BLACK));
         menuHelp.setTitle(Utility.getCustomString(mContext, menuHelp.getTitle().toString(), Color.BLACK));
     }
 
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity
         }
         // Settings opens its screen and is consumed here. Everything else, including home, goes to
         // the framework.
-        return flag ? flag : super.onOptionsItemSelected(item);
+        return flag || super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -281,8 +281,6 @@ public class MainActivity extends AppCompatActivity
         // Handle navigation view item clicks here.
         int id = item.getItemId();
 
-        // Same view as the drawer field.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
         // Each content item swaps the fragment, sets a white action bar title, clears all
@@ -488,7 +486,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case PERMISSION_READ_PHONE_STATE: {
+            case PERMISSION_WRITE_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // permission was granted
@@ -499,7 +497,7 @@ public class MainActivity extends AppCompatActivity
                     // After "never ask again" the system refuses at once, so it is not asked again.
                     if (Build.VERSION.SDK_INT >= 23
                             && shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_READ_PHONE_STATE);
+                        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_WRITE_EXTERNAL_STORAGE);
                     }
                     Toast.makeText(mContext, "Please accept the permissions", Toast.LENGTH_SHORT).show();
                 }
@@ -555,7 +553,7 @@ public class MainActivity extends AppCompatActivity
             if (checkCallingOrSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 setInitialFragment(new WTHFragment());
             } else {
-                requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_READ_PHONE_STATE);
+                requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_WRITE_EXTERNAL_STORAGE);
             }
         } else {
             setInitialFragment(new WTHFragment());
