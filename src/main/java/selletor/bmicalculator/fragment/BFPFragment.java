@@ -32,8 +32,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
     private LinearLayout layoutCalculator, layoutAnalysis, layoutMain;
 
     public static Fragment newInstance() {
-        Fragment f = new BFPFragment();
-        return f;
+        return new BFPFragment();
     }
 
     public BFPFragment() {
@@ -59,7 +58,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
     }
 
     /**
-     * Looks up all views before attaching any listener, because calculateBMI and setColor read
+     * Looks up all views before attaching any listener, because calculateBFP and setColor read
      * every field, including resources.
      */
     private void initControls(View v) {
@@ -156,7 +155,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
      * Recomputes body fat from the current fields and spinners, with every length in centimetres.
      * An empty field counts as 0. Lengths may have a fraction; age is cut to a whole number.
      */
-    private void calculateBMI() {
+    private void calculateBFP() {
         String strWaist = edWaist.getText().toString();
         String strHeight = edHeight.getText().toString();
         String strHeightFeet = edHeightFeet.getText().toString();
@@ -305,7 +304,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
         edWaist.setText("");
         // With every field empty, the result is NaN: both logarithms are -Infinity. setColor then
         // changes nothing, which is why the colours are reset by hand below.
-        calculateBMI();
+        calculateBFP();
 
         tvLow.setTextColor(resources.getColor(R.color.colorPrimary));
         tvLowValue.setTextColor(resources.getColor(R.color.colorPrimary));
@@ -321,13 +320,12 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
     /**
      * Highlights the one range row that holds the value and returns the others to the primary
      * colour. The bounds match the range labels set in onItemSelected. A value exactly on a shared
-     * bound, such as 20 for position 0, goes to the lower row. The parameter is the body fat
-     * value.
+     * bound, such as 20 for position 0, goes to the lower row.
      */
-    private void setColor(float bmi) {
-        boolean isMale = spGender.getSelectedItemPosition() == 0 ? true : false;
+    private void setColor(float bodyFat) {
+        boolean isMale = spGender.getSelectedItemPosition() == 0;
         if (isMale) {
-            if (bmi < 8) {
+            if (bodyFat < 8) {
                 tvLow.setTextColor(resources.getColor(R.color.my_yellow));
                 tvLowValue.setTextColor(resources.getColor(R.color.my_yellow));
                 tvNormal.setTextColor(resources.getColor(R.color.colorPrimary));
@@ -336,7 +334,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
                 tvHighValue.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvVeryHigh.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvVeryHighValue.setTextColor(resources.getColor(R.color.colorPrimary));
-            } else if (bmi <= 20) {
+            } else if (bodyFat <= 20) {
                 tvLow.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvLowValue.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvNormal.setTextColor(resources.getColor(R.color.my_purple));
@@ -345,7 +343,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
                 tvHighValue.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvVeryHigh.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvVeryHighValue.setTextColor(resources.getColor(R.color.colorPrimary));
-            } else if (bmi <= 25) {
+            } else if (bodyFat <= 25) {
                 tvLow.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvLowValue.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvNormal.setTextColor(resources.getColor(R.color.colorPrimary));
@@ -354,7 +352,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
                 tvHighValue.setTextColor(resources.getColor(R.color.my_orange));
                 tvVeryHigh.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvVeryHighValue.setTextColor(resources.getColor(R.color.colorPrimary));
-            } else if (bmi > 25) {
+            } else if (bodyFat > 25) {
                 tvLow.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvLowValue.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvNormal.setTextColor(resources.getColor(R.color.colorPrimary));
@@ -365,7 +363,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
                 tvVeryHighValue.setTextColor(resources.getColor(R.color.my_red));
             }
         } else {
-            if (bmi < 21) {
+            if (bodyFat < 21) {
                 tvLow.setTextColor(resources.getColor(R.color.my_yellow));
                 tvLowValue.setTextColor(resources.getColor(R.color.my_yellow));
                 tvNormal.setTextColor(resources.getColor(R.color.colorPrimary));
@@ -374,7 +372,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
                 tvHighValue.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvVeryHigh.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvVeryHighValue.setTextColor(resources.getColor(R.color.colorPrimary));
-            } else if (bmi <= 33) {
+            } else if (bodyFat <= 33) {
                 tvLow.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvLowValue.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvNormal.setTextColor(resources.getColor(R.color.my_purple));
@@ -383,7 +381,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
                 tvHighValue.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvVeryHigh.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvVeryHighValue.setTextColor(resources.getColor(R.color.colorPrimary));
-            } else if (bmi <= 39) {
+            } else if (bodyFat <= 39) {
                 tvLow.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvLowValue.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvNormal.setTextColor(resources.getColor(R.color.colorPrimary));
@@ -392,7 +390,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
                 tvHighValue.setTextColor(resources.getColor(R.color.my_orange));
                 tvVeryHigh.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvVeryHighValue.setTextColor(resources.getColor(R.color.colorPrimary));
-            } else if (bmi > 39) {
+            } else if (bodyFat > 39) {
                 tvLow.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvLowValue.setTextColor(resources.getColor(R.color.colorPrimary));
                 tvNormal.setTextColor(resources.getColor(R.color.colorPrimary));
@@ -430,11 +428,11 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
                     edHip.setEnabled(true);
                 }
 
-                calculateBMI();
+                calculateBFP();
                 break;
 
             case R.id.spinnerWeight:
-                calculateBMI();
+                calculateBFP();
                 break;
 
             case R.id.spinnerHeight:
@@ -448,19 +446,19 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
                     tRawHeight.setVisibility(View.VISIBLE);
                 }
 
-                calculateBMI();
+                calculateBFP();
                 break;
 
             case R.id.spinnerHip:
-                calculateBMI();
+                calculateBFP();
                 break;
 
             case R.id.spinnerNeck:
-                calculateBMI();
+                calculateBFP();
                 break;
 
             case R.id.spinnerWaist:
-                calculateBMI();
+                calculateBFP();
                 break;
 
             default:
@@ -483,14 +481,13 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
 
     /**
      * Rebuilds the calculator and analysis panes for the given orientation. Each pane gets weight
-     * 0.5 and a 0 size along the main axis, so the two split the space evenly. A size of -1 is
-     * MATCH_PARENT.
+     * 0.5 and a 0 size along the main axis, so the two split the space evenly.
      */
     private void changeConfig(int config) {
         if (config == Configuration.ORIENTATION_LANDSCAPE) {
             layoutMain.setOrientation(config);
-            layoutParamsCalculator = new LinearLayout.LayoutParams(0, -1);
-            layoutParamsAnalysis = new LinearLayout.LayoutParams(0, -1);
+            layoutParamsCalculator = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
+            layoutParamsAnalysis = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 
             layoutParamsAnalysis.weight = 0.5f;
             layoutParamsCalculator.weight = 0.5f;
@@ -507,8 +504,8 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
             layoutMain.setOrientation(config);
         } else {
             layoutMain.setOrientation(config);
-            layoutParamsCalculator = new LinearLayout.LayoutParams(-1, 0);
-            layoutParamsAnalysis = new LinearLayout.LayoutParams(-1, 0);
+            layoutParamsCalculator = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+            layoutParamsAnalysis = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 
             layoutParamsAnalysis.weight = 0.5f;
             layoutParamsCalculator.weight = 0.5f;
@@ -556,7 +553,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
     private Spinner spGender, spHeight, spWaist, spHip, spNeck;
 
     /**
-     * All lengths are in centimetres after calculateBMI, whatever units were entered. bfp holds
+     * All lengths are in centimetres after calculateBFP, whatever units were entered. bfp holds
      * the last raw result, which may be NaN or infinite.
      */
     private float bfp, height, waist, neck, hip;
@@ -583,7 +580,7 @@ public class BFPFragment extends Fragment implements View.OnClickListener, Adapt
 
         @Override
         public void afterTextChanged(Editable s) {
-            calculateBMI();
+            calculateBFP();
         }
     };
 

@@ -33,7 +33,7 @@ public class BMRCCFragment extends Fragment implements View.OnClickListener, Ada
 	private TextView								tvUnderWeight, tvNormal, tvOverWeight, tvObese, tvMorbidlyObese, tvResult, tvResultIndicator;
 	private TextView								tvUnderWeightValue, tvNormalValue, tvOverWeightValue, tvObeseValue, tvMorbidlyObeseValue;
 	private EditText								edHeight, edHeightFeet, edHeightInch, edWeight, edAge;
-	private float									bmi, weight, height;
+	private float									bmr, weight, height;
 	private int										age;
 	private TableRow								tRawHeight;
 	private Resources								resources;
@@ -63,14 +63,13 @@ public class BMRCCFragment extends Fragment implements View.OnClickListener, Ada
 		@Override
 		public void afterTextChanged(Editable s)
 		{
-			calculateBMI();
+			calculateBMR();
 		}
 	};
 	
 	public static Fragment newInstance()
 	{
-		Fragment f = new BMRCCFragment();
-		return f;
+		return new BMRCCFragment();
 	}
 	
 	@Override
@@ -176,11 +175,11 @@ public class BMRCCFragment extends Fragment implements View.OnClickListener, Ada
 		edHeightFeet.setText("");
 		edHeightInch.setText("");
 		edWeight.setText("");
-		calculateBMI();
+		calculateBMR();
 		return super.onOptionsItemSelected(item);
 	}
 	
-	private void calculateBMI()
+	private void calculateBMR()
 	{
 		String strWeight = edWeight.getText().toString();
 		String strHeight = edHeight.getText().toString();
@@ -240,53 +239,50 @@ public class BMRCCFragment extends Fragment implements View.OnClickListener, Ada
 		if (spGender.getSelectedItemPosition() == 0)
 		{
 			// male
-			bmi = 66 + (13.8f * weight) + (5 * height) - (6.8f * age);
+			bmr = 66 + (13.8f * weight) + (5 * height) - (6.8f * age);
 		}
 		else
 		{
 			// female
-			bmi = 665 + (9.6f * weight) + (1.8f * height) - (4.7f * age);
+			bmr = 665 + (9.6f * weight) + (1.8f * height) - (4.7f * age);
 		}
 		
-		String strBmi = bmi + "";
+		String strBmr = bmr + "";
 		
-		Log.e("Bmi(Raw):", bmi + "");
+		Log.e("Bmi(Raw):", bmr + "");
 		// Float.toString gives "NaN", "Infinity" or "-Infinity", and all contain an "n". Any of
 		// these is shown as 0.
-		if (strBmi.contains("N") || strBmi.contains("n"))
-			strBmi = "0";
+		if (strBmr.contains("N") || strBmr.contains("n"))
+			strBmr = "0";
 		
-		tvResult.setText(strBmi);
+		tvResult.setText(strBmr);
 		
 		// Only the replaced string equals "0". A computed 0 prints as "0.0" and is formatted to
 		// "0.00". %.2f follows the default locale, so the separator may be a comma. Male, 70 kg,
 		// 175 cm, age 30: 66 + 966 + 875 − 204 = 1703.00.
-		if (strBmi.equalsIgnoreCase("0"))
+		if (!strBmr.equalsIgnoreCase("0"))
 		{
-		}
-		else
-		{
-			tvResult.setText(String.format("%.2f", bmi));
+			tvResult.setText(String.format("%.2f", bmr));
 		}
 		
-		setColor(bmi);
+		setRanges(bmr);
 	}
 	
 	/**
 	 * Fills the range rows from four rounded multiples of the result. For 1703: 2044, 2640, 2938,
 	 * 3236. Also sets the gender symbol.
 	 */
-	private void setColor(float bmi)
+	private void setRanges(float bmr)
 	{
 		
 		boolean isMale = false;
 		if (spGender.getSelectedItemPosition() == 0)
 			isMale = true;
 		
-		int bmr1 = Math.round(bmi * 1.2f);
-		int bmr2 = Math.round(bmi * 1.55f);
-		int bmr3 = Math.round(bmi * 1.725f);
-		int bmr4 = Math.round(bmi * 1.9f);
+		int bmr1 = Math.round(bmr * 1.2f);
+		int bmr2 = Math.round(bmr * 1.55f);
+		int bmr3 = Math.round(bmr * 1.725f);
+		int bmr4 = Math.round(bmr * 1.9f);
 		
 		if (isMale)
 		{
@@ -311,11 +307,11 @@ public class BMRCCFragment extends Fragment implements View.OnClickListener, Ada
 		switch (parent.getId())
 		{
 			case R.id.spinnerGender:
-				calculateBMI();
+				calculateBMR();
 				break;
 			case R.id.spinnerHeight:
 				// Position 0 shows the single centimetre field; any other position shows the
-				// feet/inch row. The recompute must follow the switch because calculateBMI reads
+				// feet/inch row. The recompute must follow the switch because calculateBMR reads
 				// this visibility.
 				if (position == 0)
 				{
@@ -327,10 +323,10 @@ public class BMRCCFragment extends Fragment implements View.OnClickListener, Ada
 					edHeight.setVisibility(View.GONE);
 					tRawHeight.setVisibility(View.VISIBLE);
 				}
-				calculateBMI();
+				calculateBMR();
 				break;
 			case R.id.spinnerWeight:
-				calculateBMI();
+				calculateBMR();
 				break;
 		}
 	}
@@ -408,8 +404,7 @@ public class BMRCCFragment extends Fragment implements View.OnClickListener, Ada
 	private int getPixelsFromDp(float dp)
 	{
 		float scale = getResources().getDisplayMetrics().density;
-		int pixels = (int) (dp * scale + 0.5f);
-		return pixels;
+		return (int) (dp * scale + 0.5f);
 	}
 	
 }
