@@ -46,8 +46,7 @@ public class BMIFragment extends Fragment implements View.OnClickListener, Spinn
 
     public static Fragment newInstance()
     {
-        Fragment f = new BMIFragment();
-        return f;
+        return new BMIFragment();
     }
 
     private long rowId = 0;
@@ -666,7 +665,6 @@ public class BMIFragment extends Fragment implements View.OnClickListener, Spinn
         float scale = getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncating rounds to the nearest pixel. For example, 3 dp at density
         // 1.5 gives 4.5 + 0.5 = 5 px.
-        int pixels = (int) (dp * scale + 0.5f);
-        return pixels;
+        return (int) (dp * scale + 0.5f);
     }
 }

@@ -16,8 +16,7 @@ public class HelpFragment extends Fragment
 	
 	public static Fragment newInstance()
 	{
-		Fragment f = new HelpFragment();
-		return f;
+		return new HelpFragment();
 	}
 	
 	@Override

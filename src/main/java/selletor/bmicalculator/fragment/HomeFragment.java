@@ -40,8 +40,7 @@ public class HomeFragment extends Fragment
 	
 	public static Fragment newInstance()
 	{
-		Fragment f = new HomeFragment();
-		return f;
+		return new HomeFragment();
 	}
 	
 	@Override
@@ -67,13 +66,13 @@ public class HomeFragment extends Fragment
 		btnShowOPID = (ImageButton) view.findViewById(R.id.btnMoreOPID);
 		btnShowOPNAME = (ImageButton) view.findViewById(R.id.btnMoreOPNAME);
 		btnShowSIM = (ImageButton) view.findViewById(R.id.btnMoreSIM);
-		viewID = (View) view.findViewById(R.id.viewAboutID);
-		viewIMEI = (View) view.findViewById(R.id.viewAboutIMEI);
-		viewSerial = (View) view.findViewById(R.id.viewAboutSerial);
-		viewIMSI = (View) view.findViewById(R.id.viewAboutIMSI);
-		viewOPNAME = (View) view.findViewById(R.id.viewAboutOPNAME);
-		viewOPID = (View) view.findViewById(R.id.viewAboutOPID);
-		viewSIM = (View) view.findViewById(R.id.viewAboutSIM);
+		viewID = view.findViewById(R.id.viewAboutID);
+		viewIMEI = view.findViewById(R.id.viewAboutIMEI);
+		viewSerial = view.findViewById(R.id.viewAboutSerial);
+		viewIMSI = view.findViewById(R.id.viewAboutIMSI);
+		viewOPNAME = view.findViewById(R.id.viewAboutOPNAME);
+		viewOPID = view.findViewById(R.id.viewAboutOPID);
+		viewSIM = view.findViewById(R.id.viewAboutSIM);
 		
 		// Each button toggles its own panel. The icon follows the state just set: down means the
 		// panel is now collapsed, up means expanded. The same pattern repeats for every identifier

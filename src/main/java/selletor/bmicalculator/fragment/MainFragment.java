@@ -22,8 +22,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 	
 	public static Fragment newInstance()
 	{
-		Fragment f = new MainFragment();
-		return f;
+		return new MainFragment();
 	}
 	
 	@Override
