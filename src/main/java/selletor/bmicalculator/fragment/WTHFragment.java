@@ -94,7 +94,7 @@ public class WTHFragment extends Fragment implements View.OnClickListener,
     private ImageButton btnClear;
     private ImageButton btnOverlay;
     private ImageButton btnSet;
-    private Dialog dialogStrok;
+    private Dialog dialog;
     private MyView mView;
     private ImageView ivGesture;
     private Uri uri;
@@ -310,19 +310,19 @@ public class WTHFragment extends Fragment implements View.OnClickListener,
             case ACTION_TAKE_GENERAL_IMAGE:
                 if (resultCode == Activity.RESULT_OK) {
 
-                    ArrayList<MediaItem> mMediaPrfile = MediaPickerActivity.getMediaItemSelected(
+                    ArrayList<MediaItem> selectedMedia = MediaPickerActivity.getMediaItemSelected(
                             data);
 
-                    if (mMediaPrfile != null && mMediaPrfile.size() > 0) {
+                    if (selectedMedia != null && selectedMedia.size() > 0) {
 
 
                         // Premium users get the cropped file because showPicture opened the picker
                         // with cropping on. Everyone else gets the original path. This branch must
                         // match the options chosen there.
                         if (mPreferences.isPremium()) {
-                            imagePath = mMediaPrfile.get(0).getPathCropped(mContext);
+                            imagePath = selectedMedia.get(0).getPathCropped(mContext);
                         } else {
-                            imagePath = mMediaPrfile.get(0).getPathOrigin(mContext);
+                            imagePath = selectedMedia.get(0).getPathOrigin(mContext);
                         }
                         Bitmap bmp = generalUtility.setCameraPicture(imagePath);
                         Drawable bd = new BitmapDrawable(mContext.getResources(), bmp);
@@ -457,12 +457,12 @@ public class WTHFragment extends Fragment implements View.OnClickListener,
     private void showClearAlert() {
         // Asks for confirmation first. Yes wipes only the strokes; the picture and background
         // color stay.
-        dialogStrok = new Dialog(getActivity());
-        dialogStrok.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogStrok.setContentView(R.layout.dialog_clear_picker);
+        dialog = new Dialog(getActivity());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_clear_picker);
 
         LayoutParams lp = new WindowManager.LayoutParams();
-        Window window = dialogStrok.getWindow();
+        Window window = dialog.getWindow();
         lp.copyFrom(window.getAttributes());
         // This makes the dialog take up the full width
         lp.width = LayoutParams.MATCH_PARENT;
@@ -470,18 +470,18 @@ public class WTHFragment extends Fragment implements View.OnClickListener,
         window.setAttributes(lp);
 
 
-        LinearLayout layoutDialog = (LinearLayout) dialogStrok.findViewById(R.id.layoutClearConfirmDialogMain);
+        LinearLayout layoutDialog = (LinearLayout) dialog.findViewById(R.id.layoutClearConfirmDialogMain);
         layoutDialog.setVisibility(View.VISIBLE);
 
-        Button btnYes = (Button) dialogStrok.findViewById(R.id.btnClearYes);
-        Button btnNo = (Button) dialogStrok.findViewById(R.id.btnClearNo);
+        Button btnYes = (Button) dialog.findViewById(R.id.btnClearYes);
+        Button btnNo = (Button) dialog.findViewById(R.id.btnClearNo);
 
         btnYes.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 mView.clear();
-                dialogStrok.dismiss();
+                dialog.dismiss();
 
                 // Non-premium users see an ad after clearing. The cast requires the host to be
                 // MainActivity.
@@ -494,10 +494,10 @@ public class WTHFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onClick(View v) {
-                dialogStrok.dismiss();
+                dialog.dismiss();
             }
         });
-        dialogStrok.show();
+        dialog.show();
     }
 
     private void showPicture() {
@@ -522,27 +522,27 @@ public class WTHFragment extends Fragment implements View.OnClickListener,
     }
 
     private void showGesture() {
-        dialogStrok = new Dialog(getActivity());
-        dialogStrok.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogStrok.setContentView(R.layout.dialog_stroke_picker);
+        dialog = new Dialog(getActivity());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_stroke_picker);
 
         LayoutParams lp = new WindowManager.LayoutParams();
-        Window window = dialogStrok.getWindow();
+        Window window = dialog.getWindow();
         lp.copyFrom(window.getAttributes());
         // This makes the dialog take up the full width
         lp.width = LayoutParams.MATCH_PARENT;
         lp.height = LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
 
-        Button btnBlur = (Button) dialogStrok.findViewById(R.id.btnGestureBlur);
-        Button btnEmboss = (Button) dialogStrok.findViewById(R.id.btnGestureEmboss);
-        Button btnNormal = (Button) dialogStrok.findViewById(R.id.btnGestureNormal);
+        Button btnBlur = (Button) dialog.findViewById(R.id.btnGestureBlur);
+        Button btnEmboss = (Button) dialog.findViewById(R.id.btnGestureEmboss);
+        Button btnNormal = (Button) dialog.findViewById(R.id.btnGestureNormal);
 
         btnNormal.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                dialogStrok.dismiss();
+                dialog.dismiss();
 
                 mPaint.setXfermode(null);
                 if (mPaint.getMaskFilter() != null) mPaint.setMaskFilter(null);
@@ -555,7 +555,7 @@ public class WTHFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onClick(View v) {
-                dialogStrok.dismiss();
+                dialog.dismiss();
                 mPaint.setXfermode(null);
                 // Identity comparison against the shared instance avoids resetting the filter
                 // already in use.
@@ -572,7 +572,7 @@ public class WTHFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onClick(View v) {
-                dialogStrok.dismiss();
+                dialog.dismiss();
                 mPaint.setXfermode(null);
                 if (mPaint.getMaskFilter() != mBlur) {
                     mPaint.setMaskFilter(mBlur);
@@ -583,24 +583,24 @@ public class WTHFragment extends Fragment implements View.OnClickListener,
             }
         });
 
-        dialogStrok.show();
+        dialog.show();
 
     }
 
     private void showPenDialog() {
-        dialogStrok = new Dialog(getActivity());
-        dialogStrok.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog = new Dialog(getActivity());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutParams lp = new WindowManager.LayoutParams();
-        Window window = dialogStrok.getWindow();
+        Window window = dialog.getWindow();
         lp.copyFrom(window.getAttributes());
         // This makes the dialog take up the full width
         lp.width = LayoutParams.MATCH_PARENT;
         lp.height = LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
 
-        dialogStrok.setContentView(R.layout.dialog_color_picker);
+        dialog.setContentView(R.layout.dialog_color_picker);
 
-        LinearLayout layoutDialog = (LinearLayout) dialogStrok
+        LinearLayout layoutDialog = (LinearLayout) dialog
                 .findViewById(R.id.layoutStrokMain);
         layoutDialog.setVisibility(View.VISIBLE);
         // Tags start at 2, so the first swatch gives width 2 + 10 = 12. With 4 children in the
@@ -615,7 +615,7 @@ public class WTHFragment extends Fragment implements View.OnClickListener,
             layoutDialog.getChildAt(i).setTag(i + 2);
         }
 
-        LinearLayout layoutDialogTwo = (LinearLayout) dialogStrok
+        LinearLayout layoutDialogTwo = (LinearLayout) dialog
                 .findViewById(R.id.layoutStrokMainTwo);
         layoutDialogTwo.setVisibility(View.VISIBLE);
 
@@ -634,7 +634,7 @@ public class WTHFragment extends Fragment implements View.OnClickListener,
         // picked.
         layoutDialogTwo.setVisibility(View.GONE);
 
-        dialogStrok.show();
+        dialog.show();
     }
 
     View.OnClickListener strockListener = new View.OnClickListener() {
@@ -646,7 +646,7 @@ public class WTHFragment extends Fragment implements View.OnClickListener,
             v.startAnimation(sc);
             // Width is tag + 10, giving widths from 12 upward.
             mPaint.setStrokeWidth((Integer) v.getTag() + 10);
-            dialogStrok.dismiss();
+            dialog.dismiss();
         }
     };
 
