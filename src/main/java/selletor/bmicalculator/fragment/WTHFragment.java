@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.EmbossMaskFilter;
 import android.graphics.MaskFilter;
 import android.graphics.Paint;
@@ -181,8 +182,8 @@ public class WTHFragment extends Fragment implements View.OnClickListener,
 
         mPaint.setAntiAlias(true);
         mPaint.setDither(true);
-        // Opaque red in ARGB (alpha byte FF), used until the ink picker changes it.
-        mPaint.setColor(0xFFFF0000);
+        // Red until the ink picker changes it.
+        mPaint.setColor(Color.RED);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeJoin(Paint.Join.ROUND);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
